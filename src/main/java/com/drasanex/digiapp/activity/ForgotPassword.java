@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.welvaza.digiapp.R;
-import com.drasanex.digiapp.common.CommonFunctions;
+import com.welvaza.digiapp.common.CommonFunctions;
 
 import java.net.HttpURLConnection;
 import java.net.URL;

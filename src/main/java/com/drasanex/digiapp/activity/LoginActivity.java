@@ -32,7 +32,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.welvaza.digiapp.R;
-import com.drasanex.digiapp.common.CommonFunctions;
+import com.welvaza.digiapp.common.CommonFunctions;
+import com.welvaza.digiapp.activity.SignupActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -66,6 +66,7 @@ public class LoginActivity extends Activity {
 
         _login_edit_username.setOnEditorActionListener(new EmptyTextListener(_login_edit_username));
         _login_edit_password.setOnEditorActionListener(new EmptyTextListener(_login_edit_password));
+        _login_edit_username.addTextChangedListener(new InputValidator(_login_edit_username));
 
     }
 

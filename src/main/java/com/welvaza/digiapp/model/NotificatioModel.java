@@ -1,0 +1,4 @@
+package com.welvaza.digiapp.model;
+
+public class NotificatioModel {
+}
