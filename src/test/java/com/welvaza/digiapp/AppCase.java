@@ -92,6 +92,17 @@ public abstract class AppCase {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.containerView);
     }
 
+    // The page of the screen on the dashboard that is a fragment of this type
+    protected static <T extends Fragment> T tab(Dashboard dashboard, Class<T> type) {
+        Fragment home = dashboard.getSupportFragmentManager().findFragmentById(R.id.containerView);
+        for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     protected static String shows(Activity activity) {
         return Start.shows(activity.getWindow().getDecorView());
     }

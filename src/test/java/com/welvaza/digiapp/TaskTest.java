@@ -25,16 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TaskTest extends AppCase {
 
-    static <T extends Fragment> T tab(Dashboard dashboard, Class<T> type) {
-        Fragment home = dashboard.getSupportFragmentManager().findFragmentById(R.id.containerView);
-        for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     @Test
     public void todaysTasksLeaveOutSpamAndShowAmountsWherePointsShow() throws Exception {
         TodayTask today = tab(dashboard("1"), TodayTask.class);
