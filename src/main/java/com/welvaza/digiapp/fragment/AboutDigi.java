@@ -15,7 +15,11 @@ public class AboutDigi extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView text = new TextView(getActivity());
         text.setPadding(32, 32, 32, 32);
-        text.setText(R.string.about_digi);
+        text.setText(text());
         return text;
+    }
+
+    int text() {
+        return R.string.about_digi;
     }
 }
