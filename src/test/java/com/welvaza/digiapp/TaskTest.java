@@ -5,9 +5,11 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.welvaza.digiapp.activity.Dashboard;
+import com.welvaza.digiapp.adapter.ProgressAdapter;
 import com.welvaza.digiapp.fragment.Inprogress;
 import com.welvaza.digiapp.fragment.NxtDashboardFragment;
 import com.welvaza.digiapp.fragment.TabFragment;
@@ -19,7 +21,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +43,22 @@ public class TaskTest extends AppCase {
         assertEquals("Quick Notes;Daily News;Fit Steps;", names);
         String rows = shows(today);
         assertTrue(rows, rows.contains("Daily News") && rows.contains("\n  10\n") && !rows.contains("\n  5\n"));
+    }
+
+    @Test
+    public void recycledRowOfATaskWithNoIconKeepsNoOtherIcon() throws Exception {
+        ArrayList<InproressModel> tasks = new ArrayList<>();
+        for (String icon : new String[]{"http://203.0.113.10:9090/icons/101.png", ""}) {
+            InproressModel task = new InproressModel();
+            task.setIcon(icon);
+            tasks.add(task);
+        }
+        ListView list = (ListView) tab(dashboard("1"), TodayTask.class).getView().findViewById(R.id.list);
+        ProgressAdapter adapter = new ProgressAdapter(list.getContext(), tasks);
+        View row = adapter.getView(0, null, list);
+        assertNotNull(((ImageView) row.findViewById(R.id.appImage)).getDrawable());
+        row = adapter.getView(1, row, list);
+        assertNull(((ImageView) row.findViewById(R.id.appImage)).getDrawable());
     }
 
     @Test

@@ -89,6 +89,10 @@ public class ProgressAdapter extends BaseAdapter {
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.defaulticon)
                     .into(viewHolder.imageView);
+        } else {
+            // a recycled row drops the icon of the task it showed before
+            Picasso.with(context).cancelRequest(viewHolder.imageView);
+            viewHolder.imageView.setImageDrawable(null);
         }
         viewHolder.button.setOnClickListener(new View.OnClickListener() {
             @Override

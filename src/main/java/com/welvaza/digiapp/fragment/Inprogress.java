@@ -131,6 +131,8 @@ public class Inprogress extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pbbr.setVisibility(View.INVISIBLE);
+                    norecordimg.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {

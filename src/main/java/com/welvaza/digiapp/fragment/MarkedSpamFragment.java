@@ -100,16 +100,20 @@ public class MarkedSpamFragment extends Fragment implements View.OnClickListener
         }
         add_txt.setOnClickListener(this);
 
-       // Toggles the check box of every list row that is currently laid out
+       // Toggles the check box of every list row, also of those scrolled out of view
        select_all_txt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
            @Override
            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+               // nothing loaded yet (e.g. offline)
+               if (modelArrayList == null) {
+                   return;
+               }
                if (isChecked){
                    for(int i=0;i<modelArrayList.size();i++)
                    {
-                       View row = listView.getChildAt(i);
+                       View row = listView.getChildAt(i - listView.getFirstVisiblePosition());
                        if (row == null) {
-                           continue;
+                           row = spamListAdapter.getView(i, null, listView);
                        }
                        mCheckBox =(CheckBox) row.findViewById(R.id.checkBox);
                        mCheckBox.setChecked(true);
@@ -119,9 +123,9 @@ public class MarkedSpamFragment extends Fragment implements View.OnClickListener
                else {
                    for(int i=0;i<modelArrayList.size();i++)
                    {
-                       View row = listView.getChildAt(i);
+                       View row = listView.getChildAt(i - listView.getFirstVisiblePosition());
                        if (row == null) {
-                           continue;
+                           row = spamListAdapter.getView(i, null, listView);
                        }
                        mCheckBox =(CheckBox) row.findViewById(R.id.checkBox);
                        mCheckBox.setChecked(false);
@@ -186,7 +190,7 @@ public class MarkedSpamFragment extends Fragment implements View.OnClickListener
                                         @Override
                                         public void onClickCb(int position, boolean isChecked) {
                                             if (isChecked){
-                                                stringArrayList.add(modelArrayList.get(position).getPackage_ID());
+                                                stringArrayList.add(((SpamListModel) spamListAdapter.getItem(position)).getPackage_ID());
                                                 Log.e("java class method",String.valueOf(stringArrayList));
 
                                                 add_txt.setText("Add "+stringArrayList.size());
@@ -201,7 +205,7 @@ public class MarkedSpamFragment extends Fragment implements View.OnClickListener
                                             }
                                             else {
 
-                                                stringArrayList.remove(modelArrayList.get(position).getPackage_ID());
+                                                stringArrayList.remove(((SpamListModel) spamListAdapter.getItem(position)).getPackage_ID());
                                                 add_txt.setText("add "+stringArrayList.size());
 
 
@@ -218,6 +222,7 @@ public class MarkedSpamFragment extends Fragment implements View.OnClickListener
                                     listView.setAdapter(spamListAdapter);
 
                                 } else {
+                                    listView.setAdapter(null);
                                     norecord_txt.setVisibility(View.VISIBLE);
 
 
@@ -307,6 +312,10 @@ public class MarkedSpamFragment extends Fragment implements View.OnClickListener
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // the screen was left before the reply
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressBar.setVisibility(View.INVISIBLE);
                         Log.e("response--brk", String.valueOf(response));
                         try {

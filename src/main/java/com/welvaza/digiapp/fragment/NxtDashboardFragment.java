@@ -217,6 +217,7 @@ progressDialog.hide();
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            progressDialog.hide();
                         }
 
                     }

@@ -112,6 +112,10 @@ public class TaskSummaryFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, jObjectInput, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // the screen was left before the reply
+                if (!isAdded()) {
+                    return;
+                }
                 Log.e("response--brk", String.valueOf(response));
                 progressBar.setVisibility(4);
                 try

@@ -56,7 +56,7 @@ public class TodayTask extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.pbbr);
         norecordimg = (TextView) rootView.findViewById(R.id.norecord_img);
         userDetails = getActivity().getSharedPreferences("userdetails", 0);
-        userid = userDetails.getString("userid", "14541");
+        userid = userDetails.getString("userid", "");
         admod_no = userDetails.getInt("admod_no", 0);
         stringArrayList = new ArrayList<>();
         frag = (TabFragment) getParentFragment();

@@ -97,19 +97,19 @@ public class UnMarkedSpamFragment extends Fragment {
                 }
                 if (isChecked) {
                     for (int i = 0; i < modelArrayList.size(); i++) {
-                        View child = listView.getChildAt(i);
-                        // rows outside the visible area have no child view
+                        View child = listView.getChildAt(i - listView.getFirstVisiblePosition());
+                        // rows outside the visible area have no child view: the adapter binds one
                         if (child == null) {
-                            continue;
+                            child = spamListAdapter.getView(i, null, listView);
                         }
                         mCheckBox = (CheckBox) child.findViewById(R.id.checkBox);
                         mCheckBox.setChecked(true);
                     }
                 } else {
                     for (int i = 0; i < modelArrayList.size(); i++) {
-                        View child = listView.getChildAt(i);
+                        View child = listView.getChildAt(i - listView.getFirstVisiblePosition());
                         if (child == null) {
-                            continue;
+                            child = spamListAdapter.getView(i, null, listView);
                         }
                         mCheckBox = (CheckBox) child.findViewById(R.id.checkBox);
                         mCheckBox.setChecked(false);
@@ -173,7 +173,7 @@ public class UnMarkedSpamFragment extends Fragment {
                                 @Override
                                 public void onClickCb(int position, boolean checked) {
                                     if (checked) {
-                                        stringArrayList.add(modelArrayList.get(position).getPackage_ID());
+                                        stringArrayList.add(((SpamListModel) spamListAdapter.getItem(position)).getPackage_ID());
                                         Log.e("java class--ummarked", String.valueOf(stringArrayList));
                                         remove_txt.setText("remove " + stringArrayList.size());
 
@@ -184,7 +184,7 @@ public class UnMarkedSpamFragment extends Fragment {
 
 
                                     } else {
-                                        stringArrayList.remove(modelArrayList.get(position).getPackage_ID());
+                                        stringArrayList.remove(((SpamListModel) spamListAdapter.getItem(position)).getPackage_ID());
                                         remove_txt.setText("remove " + stringArrayList.size());
                                         if (stringArrayList.isEmpty()) {
                                             remove_txt.setVisibility(View.GONE);
@@ -199,6 +199,7 @@ public class UnMarkedSpamFragment extends Fragment {
                             listView.setAdapter(spamListAdapter);
 
                         } else {
+                            listView.setAdapter(null);
                             norecord_txt.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -274,6 +275,10 @@ public class UnMarkedSpamFragment extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                // the screen was left before the reply
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.INVISIBLE);
                 Log.e("response--brk--unmarked", String.valueOf(response));
                 try {
