@@ -148,6 +148,7 @@ public class ProfileFragment extends Fragment
                     }
                     else
                     {
+                        progressBar.setVisibility(View.INVISIBLE);
                         Toast.makeText(getActivity(),errmsg,Toast.LENGTH_SHORT).show();
                     }
                 }

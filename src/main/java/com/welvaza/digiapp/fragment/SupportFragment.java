@@ -97,6 +97,11 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(JSONObject response)
             {
+                // the screen was left before the reply
+                if (!isAdded())
+                {
+                    return;
+                }
                 Log.e("response--brk", String.valueOf(response));
                 try
                 {
