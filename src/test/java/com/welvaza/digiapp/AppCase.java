@@ -71,8 +71,12 @@ public abstract class AppCase {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    // The member saved as a login saves it, then the Dashboard started
     protected Dashboard dashboard(String userId) throws Exception {
+        return dashboard(userId, Dashboard.class);
+    }
+
+    // The member saved as a login saves it, then the dashboard of this type started
+    protected <T extends Activity> T dashboard(String userId, Class<T> type) throws Exception {
         JSONObject member = backend.member(userId);
         app().getSharedPreferences("userdetails", 0).edit()
                 .putString("userid", userId)
@@ -83,7 +87,7 @@ public abstract class AppCase {
                 .putInt("admod_no", member.getInt("SH_ADMOD"))
                 .putInt("SH_Notification", member.getInt("SH_Notification"))
                 .commit();
-        return Robolectric.buildActivity(Dashboard.class).setup().get();
+        return Robolectric.buildActivity(type).setup().get();
     }
 
     protected static Fragment open(Dashboard dashboard, int drawerItem) throws Exception {

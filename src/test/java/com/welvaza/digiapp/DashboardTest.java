@@ -15,6 +15,7 @@ import com.welvaza.digiapp.fragment.SpamTabFragment;
 import com.welvaza.digiapp.fragment.TabFragment;
 import com.welvaza.digiapp.fragment.TaskSummaryFragment;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -38,6 +39,23 @@ public class DashboardTest extends AppCase {
             popups += Start.shows(WindowManagerGlobal.getInstance().getRootView(name));
         }
         assertTrue(popups, popups.contains("Welcome to DIGI App") && popups.contains("New tasks are waiting for you today"));
+    }
+
+    @Test
+    public void totalAmountShowsWhenThereAreNoNotifications() throws Exception {
+        backend.member("1").put("Notifications", new JSONArray());
+        Dashboard dashboard = dashboard("1");
+        waitFor(() -> text(dashboard, R.id.points_txt).equals("35"));
+    }
+
+    @Test
+    public void olderDashboardStartsWithItsButtonsAndShowsThePoints() throws Exception {
+        backend.member("1").put("Notifications", new JSONArray());
+        com.drasanex.digiapp.activity.Dashboard dashboard = dashboard("1", com.drasanex.digiapp.activity.Dashboard.class);
+        waitFor(() -> text(dashboard, R.id.points_txt).equals("120"));
+        assertTrue(dashboard.findViewById(R.id.notification_btn).hasOnClickListeners());
+        dashboard.findViewById(R.id.shareing_imgbtn).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(dashboard).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -112,6 +130,7 @@ public class DashboardTest extends AppCase {
         answerDialog(YES);
         assertTrue(app().getSharedPreferences("userdetails", 0).getAll().isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(dashboard.isFinishing());
     }
 
     @Test

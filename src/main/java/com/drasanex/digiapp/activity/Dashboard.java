@@ -70,12 +70,15 @@ public class Dashboard extends AppCompatActivity {
         setContentView(R.layout.activity_dashboard);
         mDrawerLayout = findViewById(R.id.drawerLayout);
         mNavigationView = findViewById(R.id.shitstuff);
+        totalamount_txt = (TextView) findViewById(R.id.total_refer_txt);
         totalamount_txt.setText("30");
         points_txt=(TextView)findViewById(R.id.points_txt);
         points_txt.setText("0");
         notificatioModelList=new ArrayList<>();
         quickAction=new QuickAction(this,2);
         count_notification_txt=(TextView)findViewById(R.id.count_notification_txt);
+        notification_img = (ImageButton) findViewById(R.id.notification_btn);
+        shareing_img = (ImageButton) findViewById(R.id.shareing_imgbtn);
         mFragmentManager = getSupportFragmentManager();
         mFragmentTransaction = mFragmentManager.beginTransaction();
         mFragmentTransaction.replace(R.id.containerView, new TabFragment()).commit();
@@ -173,7 +176,7 @@ public class Dashboard extends AppCompatActivity {
                                             edit.commit();
                                             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                                             startActivity(intent);
-
+                                            finish();
                                         }
                                     })
                             .setNegativeButton("No", null).show();
@@ -281,16 +284,16 @@ public class Dashboard extends AppCompatActivity {
                             actionItem=new ActionItem(1,jsonObject.getString("Notifications"),"",null);
                             quickAction.addActionItem(actionItem);
                         }
-                        if(countNotificaton>0){
-                            count_notification_txt.setText(String.valueOf(countNotificaton));
-                        }else{
-                            count_notification_txt.setText("0");
-                        }
-                        if(points.length()>0){
-                            points_txt.setText(points);
-                        }else{
-                            points_txt.setText("0");
-                        }
+                    }
+                    if(countNotificaton>0){
+                        count_notification_txt.setText(String.valueOf(countNotificaton));
+                    }else{
+                        count_notification_txt.setText("0");
+                    }
+                    if(points.length()>0){
+                        points_txt.setText(points);
+                    }else{
+                        points_txt.setText("0");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -87,6 +87,7 @@ public class ForgotPassword extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -135,7 +136,8 @@ public class ForgotPassword extends Activity {
                     URL url = new URL(requestUrl);
                     HttpURLConnection uc = (HttpURLConnection) url.openConnection();
                     System.out.println(uc.getResponseMessage());
-                    isSuccess = true;
+                    isSuccess = uc.getResponseCode() == HttpURLConnection.HTTP_OK;
+                    uc.disconnect();
                 } else {
                     z = "Check Your Internet Connectivity And Try Again!!";
                     dialog.dismiss();

@@ -62,8 +62,8 @@ public class LoginActivity extends Activity {
         errorIndicator = getResources().getDrawable(R.drawable.error_img);
         int left=0;
         int top=0;
-        int right=errorIndicator.getIntrinsicHeight();
-        int bottom=errorIndicator.getIntrinsicWidth();
+        int right=errorIndicator.getIntrinsicWidth();
+        int bottom=errorIndicator.getIntrinsicHeight();
         errorIndicator.setBounds(new Rect(left,top,right,bottom));
 
         _login_edit_username.setOnEditorActionListener(new EmptyTextListener(_login_edit_username));
@@ -160,7 +160,7 @@ public class LoginActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            progressDoalog.hide();
+                            progressDoalog.dismiss();
                             Toast.makeText(LoginActivity.this, "Login credentials are wrong. Please try again!!", Toast.LENGTH_SHORT).show();
                         }
                     }

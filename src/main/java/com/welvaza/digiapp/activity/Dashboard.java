@@ -135,6 +135,7 @@ public class Dashboard extends AppCompatActivity {
                         editor.commit();
                         Intent intent = new Intent(Dashboard.this.getApplicationContext(), LoginActivity.class);
                         Dashboard.this.startActivity(intent);
+                        Dashboard.this.finish();
                     }
                 }).setNegativeButton("No", null).show();
             }
@@ -155,16 +156,16 @@ public class Dashboard extends AppCompatActivity {
                         Dashboard.this.actionItem = new ActionItem(1, jsonObject.getString("Notifications"), "", null);
                         Dashboard.this.quickAction.addActionItem(Dashboard.this.actionItem);
                     }
-                    if (countNotificaton > 0) {
-                        Dashboard.this.count_notification_txt.setText(String.valueOf(countNotificaton));
-                    } else {
-                        Dashboard.this.count_notification_txt.setText("0");
-                    }
-                    if (totalamounts.length() > 0) {
-                        Dashboard.this.totalamont_txt.setText(totalamounts);
-                    } else {
-                        Dashboard.this.totalamont_txt.setText("0");
-                    }
+                }
+                if (countNotificaton > 0) {
+                    Dashboard.this.count_notification_txt.setText(String.valueOf(countNotificaton));
+                } else {
+                    Dashboard.this.count_notification_txt.setText("0");
+                }
+                if (totalamounts.length() > 0) {
+                    Dashboard.this.totalamont_txt.setText(totalamounts);
+                } else {
+                    Dashboard.this.totalamont_txt.setText("0");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -77,7 +77,8 @@ public class ForgotPassword extends Activity {
                     URL url = new URL(requestUrl);
                     HttpURLConnection uc = (HttpURLConnection) url.openConnection();
                     System.out.println(uc.getResponseMessage());
-                    this.isSuccess = Boolean.valueOf(true);
+                    this.isSuccess = Boolean.valueOf(uc.getResponseCode() == HttpURLConnection.HTTP_OK);
+                    uc.disconnect();
                 } else {
                     this.z = "Check Your Internet Connectivity And Try Again!!";
                     ForgotPassword.this.dialog.dismiss();
@@ -129,6 +130,7 @@ public class ForgotPassword extends Activity {
                     CommonFunctions.dialog(ForgotPassword.this, msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ForgotPassword.this.dialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {

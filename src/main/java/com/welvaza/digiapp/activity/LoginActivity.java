@@ -62,7 +62,7 @@ public class LoginActivity extends Activity {
 
         int imgResource = R.drawable.error_img;
         errorIndicator = getResources().getDrawable(imgResource);
-        errorIndicator.setBounds(new Rect(0,0, errorIndicator.getIntrinsicHeight(), errorIndicator.getIntrinsicWidth()));
+        errorIndicator.setBounds(new Rect(0,0, errorIndicator.getIntrinsicWidth(), errorIndicator.getIntrinsicHeight()));
 
         _login_edit_username.setOnEditorActionListener(new EmptyTextListener(_login_edit_username));
         _login_edit_password.setOnEditorActionListener(new EmptyTextListener(_login_edit_password));
@@ -176,7 +176,7 @@ public class LoginActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
 
-                    progressDoalog.hide();
+                    progressDoalog.dismiss();
                     Toast.makeText(LoginActivity.this, "Login credentials are wrong. Please try again!!", Toast.LENGTH_SHORT).show();
                 }
             }

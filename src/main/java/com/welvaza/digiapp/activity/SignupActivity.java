@@ -56,7 +56,7 @@ public class SignupActivity extends AppCompatActivity {
 
         // Enables JavaScript
         webview.getSettings().setJavaScriptEnabled(true);
-        webview.getSettings().getDomStorageEnabled();
+        webview.getSettings().setDomStorageEnabled(true);
         final String myPageUrl = "https://www.signup-portal.example/mob/joinnow.aspx";
         webview.setWebViewClient(new WebViewClient() {
             @Override
