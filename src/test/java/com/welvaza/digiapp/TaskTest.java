@@ -46,6 +46,17 @@ public class TaskTest extends AppCase {
     }
 
     @Test
+    public void homeOpenedAgainBeforeItsListsArriveShowsThem() throws Exception {
+        Dashboard dashboard;
+        synchronized (backend) {
+            dashboard = dashboard("1");
+            open(dashboard, R.id.dashboardmy);
+        }
+        TodayTask today = tab(dashboard, TodayTask.class);
+        waitFor(() -> shows(today).contains("Quick Notes"));
+    }
+
+    @Test
     public void recycledRowOfATaskWithNoIconKeepsNoOtherIcon() throws Exception {
         ArrayList<InproressModel> tasks = new ArrayList<>();
         for (String icon : new String[]{"http://203.0.113.10:9090/icons/101.png", ""}) {

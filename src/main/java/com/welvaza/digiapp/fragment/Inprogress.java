@@ -90,6 +90,10 @@ public class Inprogress extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jObjectInput, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // the screen was left before the reply
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     String error = response.getString("error");
                     if (error.equalsIgnoreCase("false")) {

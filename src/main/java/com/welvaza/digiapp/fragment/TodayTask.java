@@ -107,6 +107,10 @@ public class TodayTask extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                // the screen was left before the reply
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     if (response.getString("error").equalsIgnoreCase("false")) {
 
