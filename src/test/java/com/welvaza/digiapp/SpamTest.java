@@ -51,7 +51,6 @@ public class SpamTest extends AppCase {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(YES).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             step.run();
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -59,7 +59,7 @@ public class TaskTest extends AppCase {
     @Test
     public void recycledRowOfATaskWithNoIconKeepsNoOtherIcon() throws Exception {
         ArrayList<InproressModel> tasks = new ArrayList<>();
-        for (String icon : new String[]{"http://203.0.113.10:9090/icons/101.png", ""}) {
+        for (String icon : new String[]{"file:///icons/101.png", ""}) {
             InproressModel task = new InproressModel();
             task.setIcon(icon);
             tasks.add(task);
