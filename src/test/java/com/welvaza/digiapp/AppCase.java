@@ -78,7 +78,7 @@ public abstract class AppCase {
     // The member saved as a login saves it, then the dashboard of this type started
     protected <T extends Activity> T dashboard(String userId, Class<T> type) throws Exception {
         JSONObject member = backend.member(userId);
-        app().getSharedPreferences("userdetails", 0).edit()
+        app().getSharedPreferences("userdetails", Context.MODE_PRIVATE).edit()
                 .putString("userid", userId)
                 .putString("Mobileno", member.getString("Mobileno"))
                 .putString("username", member.getString("Name"))

@@ -1,5 +1,6 @@
 package com.welvaza.digiapp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -128,7 +129,7 @@ public class DashboardTest extends AppCase {
         open(dashboard, R.id.navigation_item_images7);
         assertTrue(dialogMessage().startsWith("Are you sure you want to Logout"));
         answerDialog(YES);
-        assertTrue(app().getSharedPreferences("userdetails", 0).getAll().isEmpty());
+        assertTrue(app().getSharedPreferences("userdetails", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         assertTrue(dashboard.isFinishing());
     }

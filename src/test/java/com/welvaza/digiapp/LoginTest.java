@@ -1,5 +1,6 @@
 package com.welvaza.digiapp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
@@ -42,7 +43,7 @@ public class LoginTest extends AppCase {
         waitFor(() -> login.isFinishing());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());
-        SharedPreferences saved = app().getSharedPreferences("userdetails", 0);
+        SharedPreferences saved = app().getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         assertEquals("1", saved.getString("userid", null));
         assertEquals("Asha Rao", saved.getString("username", null));
         assertEquals("9876543210", saved.getString("Mobileno", null));

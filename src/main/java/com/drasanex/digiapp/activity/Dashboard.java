@@ -85,7 +85,7 @@ public class Dashboard extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         nametxtx= (TextView) mNavigationView.findViewById(R.id.header_text);
         mobilenotxt= (TextView) mNavigationView.findViewById(R.id.header_phonetext);
-        userid = getSharedPreferences("userdetails", 0).getString("userid","");
+        userid = getSharedPreferences("userdetails", MODE_PRIVATE).getString("userid","");
         try {
             Notification();
             appShare();

@@ -3,6 +3,7 @@ package com.welvaza.digiapp.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.NavigationView;
@@ -23,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -130,7 +132,7 @@ public class Dashboard extends AppCompatActivity {
             if (menuItem.getItemId() == R.id.navigation_item_images7) {
                 new AlertDialog.Builder(Dashboard.this).setMessage("Are you sure you want to Logout your Application? This will remove your saved password. !!").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        SharedPreferences.Editor editor = Dashboard.this.getSharedPreferences("userdetails", 0).edit();
+                        SharedPreferences.Editor editor = Dashboard.this.getSharedPreferences("userdetails", MODE_PRIVATE).edit();
                         editor.clear();
                         editor.commit();
                         Intent intent = new Intent(Dashboard.this.getApplicationContext(), LoginActivity.class);
@@ -181,14 +183,14 @@ public class Dashboard extends AppCompatActivity {
     class ShareClickListener implements View.OnClickListener {
         public void onClick(View v) {
             if (CommonFunctions.isOnline(Dashboard.this)) {
-                Intent i = new Intent("android.intent.action.SEND");
-                i.setFlags(134217728);
+                Intent i = new Intent(Intent.ACTION_SEND);
+                i.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 i.setType("text/plain");
-                i.putExtra("android.intent.extra.SUBJECT", "My application name");
+                i.putExtra(Intent.EXTRA_SUBJECT, "My application name");
                 String sAux = "\n  Hi, \n \nI am very excited to tell you that i am using DIGI App & Earning money every day.you can earn money too like me & Enjoy \n \nJust Click the link below to Download the App and Register yourself now \nGive the referral Code as:" + Dashboard.this.refercode + " \n\n";
                 sAux = sAux + "https://play.google.com/store/apps/details?id=com.welvaza.digiapp&referrer=" + Dashboard.this.referername + "\n\n";
-                i.putExtra("android.intent.extra.TEXT", sAux);
-                i.putExtra("android.intent.extra.TEXT", sAux);
+                i.putExtra(Intent.EXTRA_TEXT, sAux);
+                i.putExtra(Intent.EXTRA_TEXT, sAux);
                 Dashboard.this.startActivity(Intent.createChooser(i, "choose one"));
                 return;
             }
@@ -202,7 +204,7 @@ public class Dashboard extends AppCompatActivity {
         }
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
@@ -227,7 +229,7 @@ public class Dashboard extends AppCompatActivity {
         this.ll_refer = (LinearLayout) findViewById(R.id.ll_refer);
         this.ll_notifications = (LinearLayout) findViewById(R.id.ll_notifications);
         this.ll_total_points = (LinearLayout) findViewById(R.id.ll_points);
-        SharedPreferences userDetails = getSharedPreferences("userdetails", 0);
+        SharedPreferences userDetails = getSharedPreferences("userdetails", MODE_PRIVATE);
         this.userid = userDetails.getString("userid", "");
         this.referername = userDetails.getString("username", "");
         try {
@@ -262,7 +264,7 @@ public class Dashboard extends AppCompatActivity {
             e.printStackTrace();
         }
         jArrayInput.put(jObjectInput);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, Url, jObjectInput, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Url, jObjectInput, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 try {
                     Log.e("userId", response.getString("userId"));
@@ -270,13 +272,13 @@ public class Dashboard extends AppCompatActivity {
                     Dashboard.this.refercode = response.getString("referalCode");
                     response.getString("error");
                 } catch (JSONException e) {
-                    Toast.makeText(Dashboard.this, "Referal code not generated!!", 0).show();
+                    Toast.makeText(Dashboard.this, "Referal code not generated!!", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(Dashboard.this, "No internet connection", 0).show();
+                Toast.makeText(Dashboard.this, "No internet connection", Toast.LENGTH_SHORT).show();
             }
         });
         RequestQueue queue = Volley.newRequestQueue(this);
@@ -298,13 +300,13 @@ public class Dashboard extends AppCompatActivity {
             e.printStackTrace();
         }
         jArrayInput.put(jObjectInput);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, jObjectInput, new NotificationResponseListener(), new NotificationErrorListener());
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jObjectInput, new NotificationResponseListener(), new NotificationErrorListener());
         RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(jsonObjectRequest);
     }
 
     public void GetIntent() {
-        SharedPreferences userDetails = getSharedPreferences("userdetails", 0);
+        SharedPreferences userDetails = getSharedPreferences("userdetails", MODE_PRIVATE);
         if (userDetails != null) {
             this.nametxtx.setText(userDetails.getString("username", ""));
             this.mobilenotxt.setText(userDetails.getString("Mobileno", ""));
@@ -317,19 +319,19 @@ public class Dashboard extends AppCompatActivity {
             Log.e("refer admod_no--", "-" + admod_no);
             Log.e("notification--", "-" + notification_no);
             if (refer > 0) {
-                this.ll_refer.setVisibility(0);
+                this.ll_refer.setVisibility(View.VISIBLE);
             } else {
-                this.ll_refer.setVisibility(0);
+                this.ll_refer.setVisibility(View.VISIBLE);
             }
             if (points_no > 0) {
-                this.ll_total_points.setVisibility(0);
+                this.ll_total_points.setVisibility(View.VISIBLE);
             } else {
-                this.ll_total_points.setVisibility(8);
+                this.ll_total_points.setVisibility(View.GONE);
             }
             if (notification_no > 0) {
-                this.ll_notifications.setVisibility(0);
+                this.ll_notifications.setVisibility(View.VISIBLE);
             } else {
-                this.ll_notifications.setVisibility(8);
+                this.ll_notifications.setVisibility(View.GONE);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -42,7 +43,7 @@ public class ForgotPassword extends Activity {
                     return;
                 }
             }
-            Toast.makeText(ForgotPassword.this, "No internet connection", 0).show();
+            Toast.makeText(ForgotPassword.this, "No internet connection", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -66,7 +67,7 @@ public class ForgotPassword extends Activity {
             if (this.isSuccess.booleanValue()) {
                 CommonFunctions.dialog(ForgotPassword.this, "Your Password Detail Send to Your Registered Mobile No.");
             } else {
-                Toast.makeText(ForgotPassword.this, "Please Check Internet Connectivity", 1).show();
+                Toast.makeText(ForgotPassword.this, "Please Check Internet Connectivity", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -114,7 +115,7 @@ public class ForgotPassword extends Activity {
             e.printStackTrace();
         }
         jArrayInput.put(jObjectInput);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, jObjectInput, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jObjectInput, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 Log.e("response--brk", String.valueOf(response.optString("error")));
                 try {

@@ -152,7 +152,7 @@ public class LoginActivity extends Activity {
                         Log.e("SH_Points---", String.valueOf(points_no));
                         progressDoalog.dismiss();
 
-                        SharedPreferences	userDetails = getSharedPreferences("userdetails",0);
+                        SharedPreferences	userDetails = getSharedPreferences("userdetails", MODE_PRIVATE);
                         SharedPreferences.Editor	editor1 = userDetails.edit();
 
                         editor1.putString("userid", userid);

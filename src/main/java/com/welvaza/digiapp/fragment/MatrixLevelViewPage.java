@@ -1,5 +1,6 @@
 package com.welvaza.digiapp.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -13,7 +14,7 @@ public class MatrixLevelViewPage extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String mobile_no = getActivity().getSharedPreferences("userdetails", 0).getString("Mobileno", "");
+        String mobile_no = getActivity().getSharedPreferences("userdetails", Context.MODE_PRIVATE).getString("Mobileno", "");
         WebView webview = new WebView(getActivity());
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebViewClient(new WebViewClient());

@@ -155,7 +155,7 @@ public class ProfileFragment extends Fragment
                 catch (JSONException e)
                 {
                     e.printStackTrace();
-                    progressBar.setVisibility(4);
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
 
             }
@@ -164,7 +164,7 @@ public class ProfileFragment extends Fragment
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                progressBar.setVisibility(4);
+                progressBar.setVisibility(View.INVISIBLE);
             }
         });
         RequestQueue queue = Volley.newRequestQueue(getActivity());

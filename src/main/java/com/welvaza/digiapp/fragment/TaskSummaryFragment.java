@@ -75,7 +75,7 @@ public class TaskSummaryFragment extends Fragment {
         }
         else
         {
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
            CommonFunctions.noInternetdialog(getActivity());
         }
 
@@ -117,7 +117,7 @@ public class TaskSummaryFragment extends Fragment {
                     return;
                 }
                 Log.e("response--brk", String.valueOf(response));
-                progressBar.setVisibility(4);
+                progressBar.setVisibility(View.INVISIBLE);
                 try
                 {
                     String error = response.getString("error");
@@ -159,7 +159,7 @@ public class TaskSummaryFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                progressBar.setVisibility(4);
+                progressBar.setVisibility(View.INVISIBLE);
             }
         });
         RequestQueue queue = Volley.newRequestQueue(getActivity());

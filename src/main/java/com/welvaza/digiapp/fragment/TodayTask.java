@@ -1,6 +1,7 @@
 package com.welvaza.digiapp.fragment;
 
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -55,7 +56,7 @@ public class TodayTask extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.list);
         progressBar = (ProgressBar) rootView.findViewById(R.id.pbbr);
         norecordimg = (TextView) rootView.findViewById(R.id.norecord_img);
-        userDetails = getActivity().getSharedPreferences("userdetails", 0);
+        userDetails = getActivity().getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         userid = userDetails.getString("userid", "");
         admod_no = userDetails.getInt("admod_no", 0);
         stringArrayList = new ArrayList<>();

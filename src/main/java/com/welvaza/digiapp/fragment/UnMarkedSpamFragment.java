@@ -1,6 +1,7 @@
 package com.welvaza.digiapp.fragment;
 
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -56,7 +57,7 @@ public class UnMarkedSpamFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.mark_spam_fragment, container, false);
-        SharedPreferences userDetails = getActivity().getSharedPreferences("userdetails", 0);
+        SharedPreferences userDetails = getActivity().getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         this.userid = userDetails.getString("userid", "");
         norecord_txt = (TextView) rootView.findViewById(R.id.norecord_txt);
         progressBar = (ProgressBar) rootView.findViewById(R.id.pbbr);
