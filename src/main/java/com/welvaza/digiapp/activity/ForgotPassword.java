@@ -51,7 +51,7 @@ public class ForgotPassword extends Activity {
         String password;
         final String mobile = ForgotPassword.this.frgot_pass.getText().toString().trim();
         String z = "";
-        Boolean isSuccess = Boolean.valueOf(false);
+        Boolean isSuccess = false;
 
         public SendPasswordData(String Password) {
             this.password = Password;
@@ -64,7 +64,7 @@ public class ForgotPassword extends Activity {
 
         protected void onPostExecute(String r) {
             ForgotPassword.this.dialog.dismiss();
-            if (this.isSuccess.booleanValue()) {
+            if (this.isSuccess) {
                 CommonFunctions.dialog(ForgotPassword.this, "Your Password Detail Send to Your Registered Mobile No.");
             } else {
                 Toast.makeText(ForgotPassword.this, "Please Check Internet Connectivity", Toast.LENGTH_LONG).show();
@@ -78,15 +78,15 @@ public class ForgotPassword extends Activity {
                     URL url = new URL(requestUrl);
                     HttpURLConnection uc = (HttpURLConnection) url.openConnection();
                     System.out.println(uc.getResponseMessage());
-                    this.isSuccess = Boolean.valueOf(uc.getResponseCode() == HttpURLConnection.HTTP_OK);
+                    this.isSuccess = uc.getResponseCode() == HttpURLConnection.HTTP_OK;
                     uc.disconnect();
                 } else {
                     this.z = "Check Your Internet Connectivity And Try Again!!";
                     ForgotPassword.this.dialog.dismiss();
-                    this.isSuccess = Boolean.valueOf(false);
+                    this.isSuccess = false;
                 }
             } catch (Exception e) {
-                this.isSuccess = Boolean.valueOf(false);
+                this.isSuccess = false;
                 this.z = "Exceptions";
             }
             return this.z;
@@ -123,7 +123,7 @@ public class ForgotPassword extends Activity {
                     String msg = response.getString("error_msg");
                     if (error.equalsIgnoreCase("false")) {
                         String password = response.getString("Password");
-                        new SendPasswordData(password).execute(new String[]{""});
+                        new SendPasswordData(password).execute("");
                         ForgotPassword.this.dialog.dismiss();
                         return;
                     }
