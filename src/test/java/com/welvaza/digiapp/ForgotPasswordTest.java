@@ -19,7 +19,7 @@ public class ForgotPasswordTest extends AppCase {
     @Before
     public void startForgotPassword() {
         forgot = Robolectric.buildActivity(ForgotPassword.class).setup().get();
-        phone = (EditText) forgot.findViewById(R.id.frgot_pass);
+        phone = forgot.findViewById(R.id.frgot_pass);
     }
 
     @Test

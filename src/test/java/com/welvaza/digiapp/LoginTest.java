@@ -27,8 +27,8 @@ public class LoginTest extends AppCase {
     @Before
     public void startLogin() {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        phone = (EditText) login.findViewById(R.id.login_username_edttxt);
-        password = (EditText) login.findViewById(R.id.login_password_edttxt);
+        phone = login.findViewById(R.id.login_username_edttxt);
+        password = login.findViewById(R.id.login_password_edttxt);
     }
 
     private void submit(String phoneText, String passwordText) throws Exception {

@@ -57,7 +57,7 @@ public class SpamTest extends AppCase {
     private int todaysTasks() throws Exception {
         open(dashboard, R.id.dashboardmy);
         View today = tab(dashboard, TodayTask.class).getView();
-        ListView list = (ListView) today.findViewById(R.id.list);
+        ListView list = today.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null || today.findViewById(R.id.norecord_img).getVisibility() == View.VISIBLE);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
@@ -99,7 +99,7 @@ public class SpamTest extends AppCase {
         }
         View unmarked = spamList(UnMarkedSpamFragment.class);
         ((CheckBox) unmarked.findViewById(R.id.select_all_txt)).setChecked(true);
-        ListView rows = (ListView) unmarked.findViewById(R.id.spam_lv);
+        ListView rows = unmarked.findViewById(R.id.spam_lv);
         for (int i = 0; i < rows.getChildCount(); i++) {
             assertTrue(((CheckBox) rows.getChildAt(i).findViewById(R.id.checkBox)).isChecked());
         }

@@ -27,7 +27,7 @@ public class SupportTest extends AppCase {
     }
 
     private EditText field(int id) {
-        return (EditText) form.findViewById(id);
+        return form.findViewById(id);
     }
 
     private void fill(String name, String mobile, String subject, String query) {

@@ -36,8 +36,8 @@ public class ForgotPassword extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
-        frgot_pass = (EditText) findViewById(R.id.frgot_pass);
-        button = (Button) findViewById(R.id.button);
+        frgot_pass = findViewById(R.id.frgot_pass);
+        button = findViewById(R.id.button);
         dialog = new ProgressDialog(ForgotPassword.this);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

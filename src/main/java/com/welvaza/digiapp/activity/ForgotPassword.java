@@ -96,8 +96,8 @@ public class ForgotPassword extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
-        this.frgot_pass = (EditText) findViewById(R.id.frgot_pass);
-        this.button = (Button) findViewById(R.id.button);
+        this.frgot_pass = findViewById(R.id.frgot_pass);
+        this.button = findViewById(R.id.button);
         this.dialog = new ProgressDialog(this);
         this.button.setOnClickListener(new SubmitClickListener());
     }

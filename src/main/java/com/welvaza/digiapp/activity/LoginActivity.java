@@ -75,11 +75,11 @@ public class LoginActivity extends Activity {
         progressDoalog = new ProgressDialog(this);
         progressDoalog.setMessage("Loading....");
         progressDoalog.setCancelable(false);
-        sighn_up = (TextView) findViewById(R.id.sighn_up);
-        _login_btn_submit = (Button) findViewById(R.id.login_submit_btn);
-        _login_edit_username = (EditText) findViewById(R.id.login_username_edttxt);
-        _login_edit_password = (EditText) findViewById(R.id.login_password_edttxt);
-        _forgot_password = (TextView) findViewById(R.id.login_forgot_pass_txtview);
+        sighn_up = findViewById(R.id.sighn_up);
+        _login_btn_submit = findViewById(R.id.login_submit_btn);
+        _login_edit_username = findViewById(R.id.login_username_edttxt);
+        _login_edit_password = findViewById(R.id.login_password_edttxt);
+        _forgot_password = findViewById(R.id.login_forgot_pass_txtview);
 
 	
     }

@@ -51,8 +51,8 @@ public class SignupActivity extends AppCompatActivity {
         final WebView webview;
 
         dialog = new ProgressDialog(SignupActivity.this);
-        progressBar = (ProgressBar)findViewById(R.id.prg_register );
-        webview = (WebView)findViewById(R.id.webview_register);
+        progressBar = findViewById(R.id.prg_register );
+        webview = findViewById(R.id.webview_register);
 
         // Enables JavaScript
         webview.getSettings().setJavaScriptEnabled(true);

@@ -133,13 +133,13 @@ public class ProgressAdapter extends BaseAdapter {
 
         public ViewHolder(View view) {
 
-            shortdesc = (TextView) view.findViewById(R.id.dwnloaddetail);
-            appname = (TextView) view.findViewById(R.id.appname);
-            imageView = (ImageView) view.findViewById(R.id.appImage);
-            txtDesc = (TextView) view.findViewById(R.id.appdesc);
-            txtDnloaddeatil = (TextView) view.findViewById(R.id.dwnloaddetail);
-            amountcredit_txt = (TextView) view.findViewById(R.id.amount_txt);
-            button = (Button) view.findViewById(R.id.install);
+            shortdesc = view.findViewById(R.id.dwnloaddetail);
+            appname = view.findViewById(R.id.appname);
+            imageView = view.findViewById(R.id.appImage);
+            txtDesc = view.findViewById(R.id.appdesc);
+            txtDnloaddeatil = view.findViewById(R.id.dwnloaddetail);
+            amountcredit_txt = view.findViewById(R.id.amount_txt);
+            button = view.findViewById(R.id.install);
         }
     }
 

@@ -56,13 +56,13 @@ public class SpamListAdapter extends BaseAdapter {
         }
         SpamListModel model = modelArrayList.get(position);
         ((TextView) view.findViewById(R.id.spam_name)).setText(model.getPackage_Name());
-        ImageView icon = (ImageView) view.findViewById(R.id.spam_icon);
+        ImageView icon = view.findViewById(R.id.spam_icon);
         if (model.getIcon() != null && !model.getIcon().isEmpty()) {
             Picasso.with(context).load(model.getIcon()).placeholder(R.drawable.placeholder).error(R.drawable.defaulticon).into(icon);
         } else {
             icon.setImageResource(R.drawable.defaulticon);
         }
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+        CheckBox checkBox = view.findViewById(R.id.checkBox);
         // A recycled row shows this row's tick without reporting it again
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(checkedRows.get(position));

@@ -57,16 +57,16 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         progressDialog.setCancelable(false);
         SharedPreferences userDetails =getActivity().getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         userid =userDetails.getString("userid", "");
-        Name_edt= (EditText) rootView.findViewById(R.id._edttxt_pname_name);
-        EmailId_edt= (EditText) rootView.findViewById(R.id._edttxt_pemail_name);
-        Mobileno_edt= (EditText) rootView.findViewById(R.id._edttxt_pmobile_name);
-        Accountno_edt= (EditText) rootView.findViewById(R.id._edttxt_pacnt_name);
-        BankName_edt= (EditText) rootView.findViewById(R.id._edttxt_p_bankname_name);
-        BranchAddress_edt= (EditText) rootView.findViewById(R.id._edttxt_p_branchadd_name);
-        IFSCCode_edt= (EditText) rootView.findViewById(R.id._edttxt_p_ifsc);
-        submit_btn= (Button) rootView.findViewById(R.id._btn_profile_submit);
-        cancel_btn= (Button) rootView.findViewById(R.id._btn_profile_cancel);
-        yourProfile= (TextView) rootView.findViewById(R.id.yourprofile_txt);
+        Name_edt= rootView.findViewById(R.id._edttxt_pname_name);
+        EmailId_edt= rootView.findViewById(R.id._edttxt_pemail_name);
+        Mobileno_edt= rootView.findViewById(R.id._edttxt_pmobile_name);
+        Accountno_edt= rootView.findViewById(R.id._edttxt_pacnt_name);
+        BankName_edt= rootView.findViewById(R.id._edttxt_p_bankname_name);
+        BranchAddress_edt= rootView.findViewById(R.id._edttxt_p_branchadd_name);
+        IFSCCode_edt= rootView.findViewById(R.id._edttxt_p_ifsc);
+        submit_btn= rootView.findViewById(R.id._btn_profile_submit);
+        cancel_btn= rootView.findViewById(R.id._btn_profile_cancel);
+        yourProfile= rootView.findViewById(R.id.yourprofile_txt);
 
         yourProfile.setOnClickListener(this);
         submit_btn.setOnClickListener(this);

@@ -47,9 +47,9 @@ public class Inprogress extends Fragment {
         userid = userDetails.getString("userid", "");
         admod_no = userDetails.getInt("admod_no", 0);
 //=====================================================    LISTVIEW ID   =================================================
-        norecordimg = (TextView) rootView.findViewById(R.id.norecord_img);
-        lv = (ListView) rootView.findViewById(R.id.activityprg_lv);
-        pbbr = (ProgressBar) rootView.findViewById(R.id.pbbr);
+        norecordimg = rootView.findViewById(R.id.norecord_img);
+        lv = rootView.findViewById(R.id.activityprg_lv);
+        pbbr = rootView.findViewById(R.id.pbbr);
         pbbr.setVisibility(View.VISIBLE);
 
         frag = (TabFragment) getParentFragment();

@@ -79,13 +79,13 @@ public class MarkedSpamFragment extends Fragment implements View.OnClickListener
 
         userid = preferences.getString("userid", "");
 
-        norecord_txt = (TextView) rootView.findViewById(R.id.norecord_txt);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pbbr);
-        listView = (ListView) rootView.findViewById(R.id.spam_lv);
-        add_txt = (TextView) rootView.findViewById(R.id.removed_btn);
+        norecord_txt = rootView.findViewById(R.id.norecord_txt);
+        progressBar = rootView.findViewById(R.id.pbbr);
+        listView = rootView.findViewById(R.id.spam_lv);
+        add_txt = rootView.findViewById(R.id.removed_btn);
 
-        linearLayout = (LinearLayout) rootView.findViewById(R.id.ll);
-        select_all_txt = (CheckBox) rootView.findViewById(R.id.select_all_txt);
+        linearLayout = rootView.findViewById(R.id.ll);
+        select_all_txt = rootView.findViewById(R.id.select_all_txt);
 
 
 
@@ -115,7 +115,7 @@ public class MarkedSpamFragment extends Fragment implements View.OnClickListener
                        if (row == null) {
                            row = spamListAdapter.getView(i, null, listView);
                        }
-                       mCheckBox =(CheckBox) row.findViewById(R.id.checkBox);
+                       mCheckBox =row.findViewById(R.id.checkBox);
                        mCheckBox.setChecked(true);
                    }
 
@@ -127,7 +127,7 @@ public class MarkedSpamFragment extends Fragment implements View.OnClickListener
                        if (row == null) {
                            row = spamListAdapter.getView(i, null, listView);
                        }
-                       mCheckBox =(CheckBox) row.findViewById(R.id.checkBox);
+                       mCheckBox =row.findViewById(R.id.checkBox);
                        mCheckBox.setChecked(false);
                    }
 

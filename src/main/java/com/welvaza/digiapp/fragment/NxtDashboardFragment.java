@@ -72,13 +72,13 @@ public class NxtDashboardFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading....");
         progressDialog.setCancelable(false);
-        imageicon1 = (ImageView) rootView.findViewById(R.id.imageicon1);
-        imageicon2=(TextView)rootView.findViewById(R.id.imageicon2);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pbbr);
-        webView = (WebView) rootView.findViewById(R.id.webview);
-        appname_txt = (TextView) rootView.findViewById(R.id.appname_txt);
-        shortdesc_txt = (TextView) rootView.findViewById(R.id.shortdesc_txt);
-        textViewclick = (TextView) rootView.findViewById(R.id.textViewclick);
+        imageicon1 = rootView.findViewById(R.id.imageicon1);
+        imageicon2=rootView.findViewById(R.id.imageicon2);
+        progressBar = rootView.findViewById(R.id.pbbr);
+        webView = rootView.findViewById(R.id.webview);
+        appname_txt = rootView.findViewById(R.id.appname_txt);
+        shortdesc_txt = rootView.findViewById(R.id.shortdesc_txt);
+        textViewclick = rootView.findViewById(R.id.textViewclick);
         SharedPreferences preferences = getActivity()
                 .getSharedPreferences("userdetails", Context.MODE_PRIVATE);
 

@@ -38,8 +38,8 @@ public class PaymentHistoryFragment extends Fragment {
         mobile_no=preferences.getString("Mobileno","");
 
 
-        WebView webview = (WebView) rootView.findViewById(R.id.webview_payment_hsitory);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pbbr_payment_hsitory);
+        WebView webview = rootView.findViewById(R.id.webview_payment_hsitory);
+        progressBar = rootView.findViewById(R.id.pbbr_payment_hsitory);
 
         webview.getSettings().setJavaScriptEnabled(true);
 

@@ -45,17 +45,17 @@ public class ProfileFragment extends Fragment
         SharedPreferences user = getActivity().getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         userid = user.getString("userid", "");
 
-        Mobileno_txt = (TextView) rootView.findViewById(R.id.phone_txt);
-        Name_txt = (TextView) rootView.findViewById(R.id.username_txt);
-        EmailID_txt = (TextView) rootView.findViewById(R.id.useremail_txt);
-        Accountno_txt = (TextView) rootView.findViewById(R.id.acc_txt);
-        BankName_txt = (TextView) rootView.findViewById(R.id.bankname_txt);
-        BranchAddress_txt = (TextView) rootView.findViewById(R.id.branchadd_txt);
-        IFSCCode_txt = (TextView) rootView.findViewById(R.id.ifsc_txt);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pbbr_profile);
+        Mobileno_txt = rootView.findViewById(R.id.phone_txt);
+        Name_txt = rootView.findViewById(R.id.username_txt);
+        EmailID_txt = rootView.findViewById(R.id.useremail_txt);
+        Accountno_txt = rootView.findViewById(R.id.acc_txt);
+        BankName_txt = rootView.findViewById(R.id.bankname_txt);
+        BranchAddress_txt = rootView.findViewById(R.id.branchadd_txt);
+        IFSCCode_txt = rootView.findViewById(R.id.ifsc_txt);
+        progressBar = rootView.findViewById(R.id.pbbr_profile);
         progressBar.setVisibility(View.VISIBLE);
 
-        editProfile = (TextView) rootView.findViewById(R.id.edit_profile_txt);
+        editProfile = rootView.findViewById(R.id.edit_profile_txt);
 
         if (CommonFunctions.isOnline(getActivity()))
         {

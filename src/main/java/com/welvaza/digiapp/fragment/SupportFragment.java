@@ -49,13 +49,13 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
 
         View rootView = inflater.inflate(R.layout.activity_support, container, false);
 
-        _support_username = (EditText) rootView.findViewById(R.id._edttxt_support_name);
-        _support_mobile = (EditText) rootView.findViewById(R.id._edttxt_support_mobile);
-        _support_subject = (EditText) rootView.findViewById(R.id._edttxt_support_subject);
-        _support_query = (EditText) rootView.findViewById(R.id._edttxt_support_query);
+        _support_username = rootView.findViewById(R.id._edttxt_support_name);
+        _support_mobile = rootView.findViewById(R.id._edttxt_support_mobile);
+        _support_subject = rootView.findViewById(R.id._edttxt_support_subject);
+        _support_query = rootView.findViewById(R.id._edttxt_support_query);
 
-        _support_cancel= (Button) rootView.findViewById( R.id._btn_support_cancel );
-        _support_ok = (Button) rootView.findViewById( R.id._btn_support_ok );
+        _support_cancel= rootView.findViewById( R.id._btn_support_cancel );
+        _support_ok = rootView.findViewById( R.id._btn_support_ok );
 
         SharedPreferences user = getActivity().getSharedPreferences( "userdetails", Context.MODE_PRIVATE );
         userid = user.getString( "userid", "" );

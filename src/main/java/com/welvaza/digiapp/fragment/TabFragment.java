@@ -19,7 +19,7 @@ public class TabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_layout, container, false);
-        adView = (NativeExpressAdView) rootView.findViewById(R.id.adView);
+        adView = rootView.findViewById(R.id.adView);
         Tabs.show(rootView, new Tabs(getChildFragmentManager(), new String[]{"Today's Task", "In Progress", "Support"},
                 new TodayTask(), new Inprogress(), SupportFragment.newInstance()));
         return rootView;
@@ -37,7 +37,7 @@ public class TabFragment extends Fragment {
         }
 
         static void show(View rootView, Tabs tabs) {
-            ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+            ViewPager viewPager = rootView.findViewById(R.id.viewpager);
             viewPager.setAdapter(tabs);
             ((TabLayout) rootView.findViewById(R.id.tabs)).setupWithViewPager(viewPager);
         }

@@ -61,7 +61,7 @@ public class TaskSummaryFragment extends Fragment {
         user_id = getLoginDetails.getString("userid", "" );
         mobileno = getLoginDetails.getString("Mobileno", "95555572");
 
-        progressBar = (ProgressBar) view.findViewById(R.id.pbbbr_taskdone);
+        progressBar = view.findViewById(R.id.pbbbr_taskdone);
 
         Log.e("userid--",user_id);
 
@@ -84,18 +84,18 @@ public class TaskSummaryFragment extends Fragment {
     }
     private void initView(View view)
     {
-        _today_tv_total_task = (TextView) view.findViewById( R.id.today_tv_total_task );
-        _today_tv_task_completed = (TextView)view.findViewById( R.id.today_tv_task_completed );
-        _today_tv_task_pending= (TextView) view.findViewById( R.id.today_tv_task_pending );
-        _yestdy_tv_total_task = (TextView) view.findViewById( R.id.yestdy_tv_total_task );
-        _yestrday_tv_task_completed = (TextView)view.findViewById( R.id.yestrday_tv_task_completed );
-        _yestrday_tv_task_pending= (TextView) view.findViewById( R.id.yestrday_tv_task_pending );
-        _crnt_month_tv_total_task = (TextView) view.findViewById( R.id.crnt_month_tv_total_task );
-        _crnt_month_tv_task_completed = (TextView)view.findViewById( R.id.crnt_month_tv_task_completed );
-        _crnt_month_tv_task_pending= (TextView) view.findViewById( R.id.crnt_month_tv_task_pending );
-        _lifetime_tv_total_task = (TextView) view.findViewById( R.id.lifetime_tv_total_task );
-        _lifetime_tv_task_completed = (TextView)view.findViewById( R.id.lifetime_tv_task_completed );
-        _lifetime_tv_task_pending= (TextView) view.findViewById( R.id.lifetime_tv_task_pending );
+        _today_tv_total_task = view.findViewById( R.id.today_tv_total_task );
+        _today_tv_task_completed = view.findViewById( R.id.today_tv_task_completed );
+        _today_tv_task_pending= view.findViewById( R.id.today_tv_task_pending );
+        _yestdy_tv_total_task = view.findViewById( R.id.yestdy_tv_total_task );
+        _yestrday_tv_task_completed = view.findViewById( R.id.yestrday_tv_task_completed );
+        _yestrday_tv_task_pending= view.findViewById( R.id.yestrday_tv_task_pending );
+        _crnt_month_tv_total_task = view.findViewById( R.id.crnt_month_tv_total_task );
+        _crnt_month_tv_task_completed = view.findViewById( R.id.crnt_month_tv_task_completed );
+        _crnt_month_tv_task_pending= view.findViewById( R.id.crnt_month_tv_task_pending );
+        _lifetime_tv_total_task = view.findViewById( R.id.lifetime_tv_total_task );
+        _lifetime_tv_task_completed = view.findViewById( R.id.lifetime_tv_task_completed );
+        _lifetime_tv_task_pending= view.findViewById( R.id.lifetime_tv_task_pending );
     }
 
     public void TaskSummary() {

@@ -53,9 +53,9 @@ public class TodayTask extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_today_task, container, false);
-        listView = (ListView) rootView.findViewById(R.id.list);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pbbr);
-        norecordimg = (TextView) rootView.findViewById(R.id.norecord_img);
+        listView = rootView.findViewById(R.id.list);
+        progressBar = rootView.findViewById(R.id.pbbr);
+        norecordimg = rootView.findViewById(R.id.norecord_img);
         userDetails = getActivity().getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         userid = userDetails.getString("userid", "");
         admod_no = userDetails.getInt("admod_no", 0);

@@ -59,11 +59,11 @@ public class UnMarkedSpamFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.mark_spam_fragment, container, false);
         SharedPreferences userDetails = getActivity().getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         this.userid = userDetails.getString("userid", "");
-        norecord_txt = (TextView) rootView.findViewById(R.id.norecord_txt);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pbbr);
-        listView = (ListView) rootView.findViewById(R.id.spam_lv);
-        remove_txt = (TextView) rootView.findViewById(R.id.removed_btn);
-        selct_AllcheckBox = (CheckBox) rootView.findViewById(R.id.select_all_txt);
+        norecord_txt = rootView.findViewById(R.id.norecord_txt);
+        progressBar = rootView.findViewById(R.id.pbbr);
+        listView = rootView.findViewById(R.id.spam_lv);
+        remove_txt = rootView.findViewById(R.id.removed_btn);
+        selct_AllcheckBox = rootView.findViewById(R.id.select_all_txt);
         stringArrayList = new ArrayList<>();
 
         if (CommonFunctions.isOnline(getActivity())) {
@@ -103,7 +103,7 @@ public class UnMarkedSpamFragment extends Fragment {
                         if (child == null) {
                             child = spamListAdapter.getView(i, null, listView);
                         }
-                        mCheckBox = (CheckBox) child.findViewById(R.id.checkBox);
+                        mCheckBox = child.findViewById(R.id.checkBox);
                         mCheckBox.setChecked(true);
                     }
                 } else {
@@ -112,7 +112,7 @@ public class UnMarkedSpamFragment extends Fragment {
                         if (child == null) {
                             child = spamListAdapter.getView(i, null, listView);
                         }
-                        mCheckBox = (CheckBox) child.findViewById(R.id.checkBox);
+                        mCheckBox = child.findViewById(R.id.checkBox);
                         mCheckBox.setChecked(false);
                     }
                 }
