@@ -130,9 +130,8 @@ public class ForgotPassword extends Activity {
                 if (CommonFunctions.isOnline(ForgotPassword.this)) {
 
                     // Sends the password by SMS through the gateway's template URL
-                    String recipient = mobile;
                     String requestUrl = "http://203.0.113.20/blank/sms/user/urlsmstemp.php?username=YOUR_SMS_USERNAME&pass=YOUR_SMS_PASSWORD&senderid=YOUR_SENDER_ID&dest_mobileno=" +
-                            URLEncoder.encode(recipient, "UTF-8") + "&tempid=YOUR_TEMPLATE_ID&F1=" + URLEncoder.encode(password, "UTF-8") + "&F2=user&response=Y";
+                            URLEncoder.encode(mobile, "UTF-8") + "&tempid=YOUR_TEMPLATE_ID&F1=" + URLEncoder.encode(password, "UTF-8") + "&F2=user&response=Y";
                     URL url = new URL(requestUrl);
                     HttpURLConnection uc = (HttpURLConnection) url.openConnection();
                     System.out.println(uc.getResponseMessage());

@@ -60,8 +60,7 @@ public class LoginActivity extends Activity {
         init();
         setListener();
 
-        int imgResource = R.drawable.error_img;
-        errorIndicator = getResources().getDrawable(imgResource);
+        errorIndicator = getResources().getDrawable(R.drawable.error_img);
         errorIndicator.setBounds(new Rect(0,0, errorIndicator.getIntrinsicWidth(), errorIndicator.getIntrinsicHeight()));
 
         _login_edit_username.setOnEditorActionListener(new EmptyTextListener(_login_edit_username));

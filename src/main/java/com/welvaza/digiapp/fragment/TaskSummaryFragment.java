@@ -125,7 +125,6 @@ public class TaskSummaryFragment extends Fragment {
 
                     if(error.equalsIgnoreCase("false"))
                     {
-                        JSONObject object = new JSONObject(  );
                         JSONObject jsonObject = response.getJSONObject("data");
                         _yestrday_tv_task_pending.setText(String.valueOf(jsonObject.getString("yesterdayTaskPending")));
                         _yestrday_tv_task_completed.setText(String.valueOf(jsonObject.getString("yesterdayTaskCompleted")));
