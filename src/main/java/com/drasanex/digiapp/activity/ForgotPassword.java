@@ -101,7 +101,7 @@ public class ForgotPassword extends Activity {
     }
 
     public class SendPasswordData extends AsyncTask<String, String, String> {
-        String z = "", password;
+        String message = "", password;
         Boolean isSuccess = false;
         final String mobile = frgot_pass.getText().toString().trim();
 
@@ -138,15 +138,15 @@ public class ForgotPassword extends Activity {
                     isSuccess = uc.getResponseCode() == HttpURLConnection.HTTP_OK;
                     uc.disconnect();
                 } else {
-                    z = "Check Your Internet Connectivity And Try Again!!";
+                    message = "Check Your Internet Connectivity And Try Again!!";
                     dialog.dismiss();
                     isSuccess = false;
                 }
             } catch (Exception ex) {
                 isSuccess = false;
-                z = "Exceptions";
+                message = "Exceptions";
             }
-            return z;
+            return message;
         }
     }
 }

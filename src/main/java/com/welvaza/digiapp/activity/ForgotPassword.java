@@ -50,7 +50,7 @@ public class ForgotPassword extends Activity {
     public class SendPasswordData extends AsyncTask<String, String, String> {
         String password;
         final String mobile = ForgotPassword.this.frgot_pass.getText().toString().trim();
-        String z = "";
+        String message = "";
         Boolean isSuccess = false;
 
         public SendPasswordData(String Password) {
@@ -81,15 +81,15 @@ public class ForgotPassword extends Activity {
                     this.isSuccess = uc.getResponseCode() == HttpURLConnection.HTTP_OK;
                     uc.disconnect();
                 } else {
-                    this.z = "Check Your Internet Connectivity And Try Again!!";
+                    this.message = "Check Your Internet Connectivity And Try Again!!";
                     ForgotPassword.this.dialog.dismiss();
                     this.isSuccess = false;
                 }
             } catch (Exception e) {
                 this.isSuccess = false;
-                this.z = "Exceptions";
+                this.message = "Exceptions";
             }
-            return this.z;
+            return this.message;
         }
     }
 

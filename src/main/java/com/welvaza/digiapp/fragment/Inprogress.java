@@ -57,16 +57,16 @@ public class Inprogress extends Fragment {
         wallet();
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Show the parent's ad only while the list is idle
-                if (i == SCROLL_STATE_IDLE && admod_no > 0) {
+                if (scrollState == SCROLL_STATE_IDLE && admod_no > 0) {
                     frag.adView.setVisibility(View.VISIBLE);
                 } else
                     frag.adView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
