@@ -34,7 +34,7 @@ public class ProfileTest extends AppCase {
     }
 
     private static EditText field(Fragment fragment, int id) {
-        return (EditText) fragment.getView().findViewById(id);
+        return fragment.getView().findViewById(id);
     }
 
     @Test

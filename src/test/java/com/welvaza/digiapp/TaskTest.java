@@ -34,7 +34,7 @@ public class TaskTest extends AppCase {
     @Test
     public void todaysTasksLeaveOutSpamAndShowAmountsWherePointsShow() throws Exception {
         TodayTask today = tab(dashboard("1"), TodayTask.class);
-        ListView list = (ListView) today.getView().findViewById(R.id.list);
+        ListView list = today.getView().findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
         String names = "";
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -64,7 +64,7 @@ public class TaskTest extends AppCase {
             task.setIcon(icon);
             tasks.add(task);
         }
-        ListView list = (ListView) tab(dashboard("1"), TodayTask.class).getView().findViewById(R.id.list);
+        ListView list = tab(dashboard("1"), TodayTask.class).getView().findViewById(R.id.list);
         ProgressAdapter adapter = new ProgressAdapter(list.getContext(), tasks);
         View row = adapter.getView(0, null, list);
         assertNotNull(((ImageView) row.findViewById(R.id.appImage)).getDrawable());
@@ -76,7 +76,7 @@ public class TaskTest extends AppCase {
     public void adShowsWhileTheListIsIdleForMembersWithAds() throws Exception {
         for (String userId : new String[]{"1", "2"}) {
             Dashboard dashboard = dashboard(userId);
-            ListView list = (ListView) tab(dashboard, TodayTask.class).getView().findViewById(R.id.list);
+            ListView list = tab(dashboard, TodayTask.class).getView().findViewById(R.id.list);
             AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
             View adView = ((TabFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.containerView)).adView;
             scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
